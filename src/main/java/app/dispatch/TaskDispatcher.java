@@ -13,13 +13,9 @@ import app.worker.DispatchTask;
 
 import purchases.PurchaseUpdateHandler;
 
-import measurement.JobServiceCallbacks;
-import measurement.MeasurementFlags;
 import measurement.MeasurementFrontend;
 import measurement.MeasurementHost;
-import measurement.MeasurementLog;
 import measurement.MeasurementScheduler;
-import measurement.MeasurementService;
 import measurement.MeasurementServiceClient;
 import measurement.ReferrerConnector;
 import measurement.ReferrerRequest;
@@ -118,10 +114,10 @@ public final class TaskDispatcher implements Runnable {
                     task.markComplete();
                     manager.triggerRegistrationPending = false;
                     manager.triggerRegistrationState = 1;
-                    MeasurementLog logWriter = ((MeasurementHost) manager.owner).log;
+                    analytics.AnalyticsLog logWriter = ((MeasurementHost) manager.owner).log;
                     MeasurementHost.requireInitialized(logWriter);
                     String uri = ((TriggerUriRecord) task.trigger).uri;
-                    logWriter.infoLog.logValue(uri, "Successfully registered trigger URI");
+                    logWriter.info.writeValue(uri, "Successfully registered trigger URI");
                     manager.registerNextTriggerUri();
                     return;
                 }
@@ -256,15 +252,15 @@ public final class TaskDispatcher implements Runnable {
                         // bundle is only logged.
                         response.recycle();
                         if (responseBundle == null) {
-                            MeasurementLog logWriter = host.log;
+                            analytics.AnalyticsLog logWriter = host.log;
                             MeasurementHost.requireInitialized(logWriter);
-                            logWriter.errorLog.log("Install Referrer Service returned a null response");
+                            logWriter.error.write("Install Referrer Service returned a null response");
                         }
                     } catch (Exception exception) {
-                        MeasurementLog logWriter = host.log;
+                        analytics.AnalyticsLog logWriter = host.log;
                         MeasurementHost.requireInitialized(logWriter);
                         String message = exception.getMessage();
-                        logWriter.errorLog.logValue(message, "Exception occurred while retrieving the Install Referrer");
+                        logWriter.error.writeValue(message, "Exception occurred while retrieving the Install Referrer");
                     }
                     MeasurementScheduler lifecycle2 = host.scheduler;
                     MeasurementHost.requireInitialized(lifecycle2);
@@ -288,7 +284,7 @@ public final class TaskDispatcher implements Runnable {
             case 9:
                 {
                     MeasurementFrontend frontend = ((AppMeasurementDynamiteService) this.target).D.frontend;
-                    MeasurementHost.requireActive(frontend);
+                    MeasurementHost.requireInitialized(frontend);
                     frontend.checkOnWorkerThread();
                     frontend.checkInitialized();
                     work.ValueNode listener = (work.ValueNode) this.payload;
@@ -307,12 +303,12 @@ public final class TaskDispatcher implements Runnable {
             case 10:
                 {
                     MeasurementServiceClient client = (MeasurementServiceClient) this.target;
-                    MeasurementService service = client.service;
-                    MeasurementHost host = (MeasurementHost) client.owner;
+                    analytics.AnalyticsService service = client.remoteService;
+                    MeasurementHost host = (MeasurementHost) client.host;
                     if (service == null) {
-                        MeasurementLog logWriter = host.log;
+                        analytics.AnalyticsLog logWriter = host.log;
                         MeasurementHost.requireInitialized(logWriter);
-                        logWriter.errorLog.log("Failed to send current screen to service");
+                        logWriter.error.write("Failed to send current screen to service");
                     } else {
                         try {
                             ScreenInfo screenInfo = (ScreenInfo) this.payload;
@@ -324,11 +320,11 @@ public final class TaskDispatcher implements Runnable {
                                         screenInfo.screenClass, host.context.getPackageName());
                             }
                             // The idle timer is reset only after a successful send.
-                            client.resetIdleTimer();
+                            client.afterServiceCall();
                         } catch (RemoteException e) {
-                            MeasurementLog logWriter = ((MeasurementHost) client.owner).log;
+                            analytics.AnalyticsLog logWriter = ((MeasurementHost) client.host).log;
                             MeasurementHost.requireInitialized(logWriter);
-                            logWriter.errorLog.logValue(e, "Failed to send current screen to the service");
+                            logWriter.error.writeValue(e, "Failed to send current screen to the service");
                         }
                     }
                     return;
@@ -342,11 +338,11 @@ public final class TaskDispatcher implements Runnable {
                     MeasurementServiceClient client = ((ServiceConnectionHandler) this.target).client;
                     // The service is cleared first, so nothing uses the disconnected binder while
                     // a reconnect is pending.
-                    client.service = null;
+                    client.remoteService = null;
                     // A reconnect is delayed only when the flag is enabled and the result code
                     // equals the checked value. Every other disconnect goes straight to
                     // handleConnectionLoss.
-                    if (((MeasurementHost) client.owner).config.isEnabled(null, MeasurementFlags.delayedReconnect)
+                    if (((MeasurementHost) client.host).config.isEnabled(null, analytics.ConfigFlags.delayedReconnect)
                             && ((ConnectionResult) this.payload).E == 7777) {
                         // The reconnect executor is created once on first use and reused for later
                         // reconnects.
@@ -356,7 +352,7 @@ public final class TaskDispatcher implements Runnable {
                         // The delayed retry wraps this dispatcher, and the delay is read from the
                         // flag in milliseconds.
                         client.reconnectExecutor.schedule(new DelegatingRunnable(this, 12),
-                                ((Long) MeasurementFlags.reconnectDelay.get(null)).longValue(), TimeUnit.MILLISECONDS);
+                                ((Long) analytics.ConfigFlags.reconnectDelay.read(null)).longValue(), TimeUnit.MILLISECONDS);
                     } else {
                         client.handleConnectionLoss();
                     }
@@ -365,7 +361,7 @@ public final class TaskDispatcher implements Runnable {
             case 13:
                 {
                     Log.v("FA", "[sgtm] AppMeasurementJobService processed last Scion upload request.");
-                    ((JobServiceCallbacks) ((jobs.JobCallbackHolder) this.payload).callbacks)
+                    ((analytics.JobCallback) ((jobs.JobHolder) this.payload).callback)
                             .finishJob((JobParameters) this.target);
                     return;
                 }
@@ -428,7 +424,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 19:
                 {
-                    logging.WorkLogger logger = logging.WorkLogger.get();
+                    logging.TaggedLogger logger = logging.TaggedLogger.getInstance();
                     String tag = delay.DelayedWorkScheduler.TAG;
                     WorkSpecRecord workSpec = (WorkSpecRecord) this.payload;
                     // The work is logged before it is handed to the scheduler.
@@ -629,11 +625,11 @@ public final class TaskDispatcher implements Runnable {
 
     private void timeoutRequest() {
         MessengerConnection connection = (MessengerConnection) this.payload;
-        int requestId = ((messaging.PendingRequest) this.target).requestId;
+        int requestId = ((messaging.OutgoingRequest) this.target).requestId;
         // Lookup, removal and failure happen under the connection lock. A request that was already
         // answered or removed is absent, which makes a late timeout a no-op.
         synchronized (connection) {
-            messaging.PendingRequest request = (messaging.PendingRequest) connection.pendingRequests.get(requestId);
+            messaging.OutgoingRequest request = (messaging.OutgoingRequest) connection.pendingRequests.get(requestId);
             if (request != null) {
                 Log.w("MessengerIpcClient", "Timing out request: " + requestId);
                 connection.pendingRequests.remove(requestId);

@@ -224,7 +224,7 @@ public final class DispatchTask implements Runnable
 					checks.Verify.notNull(worker);
 
 					analytics.UploadStore store = worker.uploadStore;
-					AnalyticsEngine.ensureInitialized(store);
+					AnalyticsApp.requireInitialized(store);
 					final analytics.UploadStatus batch = (analytics.UploadStatus) this.holder;
 					long rowId = batch.rowId;
 					AnalyticsApp storeApp = (AnalyticsApp) store.app;
@@ -301,7 +301,7 @@ public final class DispatchTask implements Runnable
 								lastBackoffTimestampByServer.remove(serverId);
 							}
 							analytics.UploadStore store1 = worker.uploadStore;
-							AnalyticsEngine.ensureInitialized(store1);
+							AnalyticsApp.requireInitialized(store1);
 							long rowId1 = batch.rowId;
 							store1.deleteQueuedBatch(Long.valueOf(rowId1));
 
@@ -312,7 +312,7 @@ public final class DispatchTask implements Runnable
 							if (pendingSignalRowId > 0L)
 							{
 								analytics.UploadStore storeSignal = worker.uploadStore;
-								AnalyticsEngine.ensureInitialized(storeSignal);
+								AnalyticsApp.requireInitialized(storeSignal);
 								AnalyticsApp signalApp = (AnalyticsApp) storeSignal.app;
 								analytics.AnalyticsConfig signalConfig = signalApp.config;
 								analytics.AnalyticsLog signalLog = signalApp.log;
@@ -392,7 +392,7 @@ public final class DispatchTask implements Runnable
 						}
 
 						analytics.UploadStore store1 = worker.uploadStore;
-						AnalyticsEngine.ensureInitialized(store1);
+						AnalyticsApp.requireInitialized(store1);
 						long rowId1 = batch.rowId;
 						store1.incrementRetryCount(Long.valueOf(rowId1));
 
@@ -460,7 +460,7 @@ public final class DispatchTask implements Runnable
 				if (!eesDisabled)
 				{
 					ConfigStore settings = service.engine.configStore;
-					AnalyticsEngine.ensureInitialized(settings);
+					AnalyticsApp.requireInitialized(settings);
 					String appId = appInfo.packageName;
 					if (TextUtils.isEmpty(appId))
 					{
@@ -480,7 +480,7 @@ public final class DispatchTask implements Runnable
 
 				ConfigStore settings = service.engine.configStore;
 				analytics.BundleUtil bundleUtils = service.engine.bundleUtil;
-				AnalyticsEngine.ensureInitialized(settings);
+				AnalyticsApp.requireInitialized(settings);
 				String appId = appInfo.packageName;
 				com.google.android.gms.internal.measurement.E_2 eesService = null;
 				if (!TextUtils.isEmpty(appId))
@@ -500,7 +500,7 @@ public final class DispatchTask implements Runnable
 				try
 				{
 					result = eesService.c;
-					AnalyticsEngine.ensureInitialized(bundleUtils);
+					AnalyticsApp.requireInitialized(bundleUtils);
 					HashMap paramsMap = analytics.BundleUtil.toMap(event.params.copyBundle(), true);
 					String mappedName = EventNames.map(eventName, EventNames.SOURCE_NAMES, EventNames.TARGET_NAMES);
 					// Falls back to the event's own name when EventNames has no mapping for it.
@@ -527,7 +527,7 @@ public final class DispatchTask implements Runnable
 				if (!result.b.equals(result.a))
 				{
 					service.engine.getLog().verbose.writeValue(eventName, "EES edited event");
-					AnalyticsEngine.ensureInitialized(bundleUtils);
+					AnalyticsApp.requireInitialized(bundleUtils);
 					event = analytics.BundleUtil.toEvent(result.b);
 				}
 
@@ -539,7 +539,7 @@ public final class DispatchTask implements Runnable
 					        (ArrayList<com.google.android.gms.internal.measurement.b_2>) result.c)
 					{
 						service.engine.getLog().verbose.writeValue(extraEvent.a, "EES logging created event");
-						AnalyticsEngine.ensureInitialized(bundleUtils);
+						AnalyticsApp.requireInitialized(bundleUtils);
 						service.logEvent(analytics.BundleUtil.toEvent(extraEvent), appInfo);
 					}
 				}
@@ -622,7 +622,7 @@ public final class DispatchTask implements Runnable
 						ServiceConnector service = (ServiceConnector) this.holder;
 						AnalyticsApp app = (AnalyticsApp) service.host;
 						AnalyticsPreferences storageHelper = app.preferences;
-						AnalyticsApp.requireComponentInitialized(storageHelper);
+						AnalyticsApp.requireInitialized(storageHelper);
 
 						// Denied consent clears both the cached id and the stored id, and
 						// publishes null to the waiter.
@@ -631,10 +631,10 @@ public final class DispatchTask implements Runnable
 							AnalyticsApp.requireInitialized(app.log);
 							app.log.info.write("Analytics storage consent denied; will not get app instance id");
 							IdentityService svcHelper = ((AnalyticsApp) service.host).identity;
-							AnalyticsApp.requireServiceInitialized(svcHelper);
+							AnalyticsApp.requireInitialized(svcHelper);
 							svcHelper.cachedAppInstanceId.set(null);
 							AnalyticsPreferences storageHelper2 = app.preferences;
-							AnalyticsApp.requireComponentInitialized(storageHelper2);
+							AnalyticsApp.requireInitialized(storageHelper2);
 							storageHelper2.appInstanceIdPref.store(null);
 							resultRef.set(null);
 							return;
@@ -659,10 +659,10 @@ public final class DispatchTask implements Runnable
 						if (appInstanceId != null)
 						{
 							IdentityService svcHelper = ((AnalyticsApp) service.host).identity;
-							AnalyticsApp.requireServiceInitialized(svcHelper);
+							AnalyticsApp.requireInitialized(svcHelper);
 							svcHelper.cachedAppInstanceId.set(appInstanceId);
 							AnalyticsPreferences storageHelper2 = app.preferences;
-							AnalyticsApp.requireComponentInitialized(storageHelper2);
+							AnalyticsApp.requireInitialized(storageHelper2);
 							storageHelper2.appInstanceIdPref.store(appInstanceId);
 						}
 						service.afterServiceCall();
@@ -690,7 +690,7 @@ public final class DispatchTask implements Runnable
 				{
 					AnalyticsApp app2 = (AnalyticsApp) service.host;
 					AnalyticsPreferences storageHelper = app2.preferences;
-					AnalyticsApp.requireComponentInitialized(storageHelper);
+					AnalyticsApp.requireInitialized(storageHelper);
 					boolean consentGiven = storageHelper.getConsent().isGranted(ConsentType.ANALYTICS_STORAGE);
 
 					AnalyticsApp app = (AnalyticsApp) service.host;
@@ -699,10 +699,10 @@ public final class DispatchTask implements Runnable
 						AnalyticsApp.requireInitialized(app2.log);
 						app2.log.info.write("Analytics storage consent denied; will not get app instance id");
 						IdentityService svcHelper = app.identity;
-						AnalyticsApp.requireServiceInitialized(svcHelper);
+						AnalyticsApp.requireInitialized(svcHelper);
 						svcHelper.cachedAppInstanceId.set(null);
 						AnalyticsPreferences storageHelper2 = app2.preferences;
-						AnalyticsApp.requireComponentInitialized(storageHelper2);
+						AnalyticsApp.requireInitialized(storageHelper2);
 						storageHelper2.appInstanceIdPref.store(null);
 					}
 					else
@@ -723,10 +723,10 @@ public final class DispatchTask implements Runnable
 							if (appInstanceId != null)
 							{
 								IdentityService svcHelper = app.identity;
-								AnalyticsApp.requireServiceInitialized(svcHelper);
+								AnalyticsApp.requireInitialized(svcHelper);
 								svcHelper.cachedAppInstanceId.set(appInstanceId);
 								AnalyticsPreferences storageHelper2 = app2.preferences;
-								AnalyticsApp.requireComponentInitialized(storageHelper2);
+								AnalyticsApp.requireInitialized(storageHelper2);
 								storageHelper2.appInstanceIdPref.store(appInstanceId);
 							}
 							service.afterServiceCall();
@@ -744,7 +744,7 @@ public final class DispatchTask implements Runnable
 					// Runs on every path, so the result is always sent. The id is null when
 					// consent is denied, no service is connected or the call throws.
 					ResultDispatcher helper = ((AnalyticsApp) service.host).resultDispatcher;
-					AnalyticsApp.requireComponentInitialized(helper);
+					AnalyticsApp.requireInitialized(helper);
 					helper.sendResult(appInstanceId, result);
 				}
 				break;
@@ -783,12 +783,12 @@ public final class DispatchTask implements Runnable
 
 			case 15:
 			{
-				final billing.BillingManager service = ((billing.BillingManager) this.target);
+				final billing.BillingClientCore service = ((billing.BillingClientCore) this.target);
 				service.getClass();
 				// Always reports the same preset outcome, logs it and then passes it to the
 				// listener.
 				final billing.BillingOutcome billingResult = billing.BillingResults.PRESET_OUTCOME;
-				service.logResult(24, 4, billingResult);
+				service.logBillingResult(24, 4, billingResult);
 				final String queryKey = ((QueryParams) this.holder).queryKey;
 				final listeners.ResultListener delegate = (listeners.ResultListener) this.input;
 				delegate.getClass();
@@ -801,7 +801,7 @@ public final class DispatchTask implements Runnable
 			{
 				sync.LatchListener billingService = (sync.LatchListener) this.input;
 				responses.ResponseCallback callback = (responses.ResponseCallback) this.holder;
-				((billing.BillingConnection) this.target).executeWithCallback(billingService, callback);
+				((billing.BillingClientCore) this.target).executeWithCallback(billingService, callback);
 				break;
 			}
 
@@ -809,7 +809,7 @@ public final class DispatchTask implements Runnable
 			{
 				QueryParams params = (QueryParams) this.input;
 				listeners.ResultListener promotionsListener = (listeners.ResultListener) this.holder;
-				((billing.BillingConnection) this.target).executeQuery(params, promotionsListener);
+				((billing.BillingClientCore) this.target).executeQuery(params, promotionsListener);
 				break;
 			}
 
@@ -817,7 +817,7 @@ public final class DispatchTask implements Runnable
 			{
 				requests.BillingRequest request = (requests.BillingRequest) this.input;
 				listeners.ResultListener pvListener = (listeners.ResultListener) this.holder;
-				((billing.BillingConnection) this.target).executeRequest(request, pvListener);
+				((billing.BillingClientCore) this.target).executeRequest(request, pvListener);
 				break;
 			}
 
@@ -828,7 +828,7 @@ public final class DispatchTask implements Runnable
 
 				crashreports.ReportEntry report = (crashreports.ReportEntry) this.target;
 
-				tasks.ResultSource completion = (tasks.ResultSource) this.input;
+				tasks.CompletionSource completion = (tasks.CompletionSource) this.input;
 				queue.sendReport(report, completion);
 
 				((AtomicInteger) queue.stats.counter).set(0);
@@ -868,7 +868,7 @@ public final class DispatchTask implements Runnable
 
 	private void handleMessageIntent()
 	{
-		tasks.AsyncResult parentTask;
+		tasks.TaskImpl parentTask;
 		messaging.MessageEnvelope envelope;
 
 		envelope = (messaging.MessageEnvelope) this.input;

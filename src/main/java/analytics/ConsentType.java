@@ -1,0 +1,5 @@
+package analytics;
+
+public enum ConsentType {
+    ANALYTICS_STORAGE
+}

@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * Names one API; each instance is its own key.
+ */
+public class ApiKey {
+}

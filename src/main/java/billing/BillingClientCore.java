@@ -1,0 +1,71 @@
+package billing;
+
+import app.worker.QueryParams;
+
+import com.google.android.gms.internal.measurement.I1_2;
+
+import hosts.PlayBillingService;
+
+import listeners.ResultListener;
+
+import requests.BillingRequest;
+
+import responses.ResponseCallback;
+
+import store.BillingListener;
+
+import sync.LatchListener;
+
+/**
+ * The billing client: asks the Play billing service and hands its answers on.
+ */
+public class BillingClientCore {
+    public final BroadcastManager broadcastManager = new BroadcastManager();
+    private final PlayBillingService service;
+
+    public BillingClientCore(PlayBillingService service) {
+        this.service = service;
+    }
+
+    /**
+     * Records an outcome with the reason and the operation it came from.
+     */
+    public void logBillingResult(int reason, int operation, BillingOutcome result) {
+        com.google.android.gms.internal.play_billing.o0_2.g("BillingClient",
+                "Billing result, reason " + reason + ", operation " + operation + ": " + result);
+    }
+
+    public void reportConsumeFailure(BillingListener listener, BillingOutcome result, int reason, String token) {
+        logBillingResult(reason, 4, result);
+        listener.onResponseWithData(result, token);
+    }
+
+    public void reportQueryFailure(BillingListener listener, BillingOutcome result, int reason, Object unused) {
+        logBillingResult(reason, 7, result);
+        listener.onResponseWithData(result, null);
+    }
+
+    /**
+     * Connects to the service, hands its answer to the callback, then releases the latch.
+     */
+    public void executeWithCallback(LatchListener latch, ResponseCallback callback) {
+        callback.onResponse(outcome(service.connect()));
+        latch.onComplete(null);
+    }
+
+    public void executeQuery(QueryParams params, ResultListener listener) {
+        listener.callback.onResult(I1_2.h(outcome(service.query(params.queryKey))));
+    }
+
+    public void executeRequest(BillingRequest request, ResultListener listener) {
+        listener.callback.onResult(I1_2.h(outcome(service.query(request.productId))));
+    }
+
+    private static BillingOutcome outcome(int responseCode) {
+        return new BillingOutcome(responseCode, responseCode == 0 ? "" : "Item not owned");
+    }
+
+    public static class BroadcastManager {
+        public volatile Object purchasesListener;
+    }
+}

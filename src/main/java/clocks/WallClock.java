@@ -1,0 +1,7 @@
+package clocks;
+
+public class WallClock {
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,7 @@
+package responses;
+
+import billing.BillingOutcome;
+
+public interface ResponseCallback {
+    void onResponse(BillingOutcome result);
+}

@@ -1,0 +1,7 @@
+package shared;
+
+public class AppSetIdException extends Exception {
+    public AppSetIdException(String message) {
+        super(message);
+    }
+}

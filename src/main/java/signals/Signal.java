@@ -1,0 +1,7 @@
+package signals;
+
+/**
+ * A value passed from a supplier to a receiver.
+ */
+public interface Signal {
+}

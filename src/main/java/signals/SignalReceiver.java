@@ -1,0 +1,5 @@
+package signals;
+
+public interface SignalReceiver {
+    void receive(Signal signal);
+}

@@ -1,0 +1,9 @@
+package store;
+
+import billing.BillingOutcome;
+
+public interface BillingListener {
+    void onResponse(BillingOutcome result);
+
+    void onResponseWithData(BillingOutcome result, Object data);
+}

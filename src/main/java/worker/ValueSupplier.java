@@ -1,0 +1,7 @@
+package worker;
+
+import signals.Signal;
+
+public interface ValueSupplier {
+    Signal supply();
+}

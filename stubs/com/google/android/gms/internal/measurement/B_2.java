@@ -1,0 +1,7 @@
+package com.google.android.gms.internal.measurement;
+
+/**
+ * Stand-in for the install-referrer service interface.
+ */
+public interface B_2 {
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.internal.measurement;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for an app's EES config: rules that rename an event or create another after it.
+ */
+public class M0_2 {
+    public final Map<String, String> renames = new HashMap<>();
+    public final Map<String, String> creates = new HashMap<>();
+
+    /** The number of rules. */
+    public int q() {
+        return renames.size() + creates.size();
+    }
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.internal.measurement;
+
+/**
+ * Stand-in for Google Play services' result receiver, implemented by the caller.
+ */
+public interface M_2 {
+    void onResult(String result);
+}
