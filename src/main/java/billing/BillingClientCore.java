@@ -35,14 +35,14 @@ public class BillingClientCore {
                 "Billing result, reason " + reason + ", operation " + operation + ": " + result);
     }
 
-    public void reportConsumeFailure(BillingListener listener, BillingOutcome result, int reason, String token) {
+    public void reportConsumeFailure(BillingListener listener, BillingOutcome result, int reason, Object data) {
         logBillingResult(reason, 4, result);
-        listener.onResponseWithData(result, token);
+        listener.onResponseWithData(result, data);
     }
 
-    public void reportQueryFailure(BillingListener listener, BillingOutcome result, int reason, Object unused) {
+    public void reportQueryFailure(BillingListener listener, BillingOutcome result, int reason, Object data) {
         logBillingResult(reason, 7, result);
-        listener.onResponseWithData(result, null);
+        listener.onResponseWithData(result, data);
     }
 
     /**

@@ -6,7 +6,6 @@ import coroutines.Dispatcher;
 import coroutines.JobHandle;
 
 import java.util.function.BiConsumer;
-import java.util.function.Predicate;
 
 import work.WorkSpecRecord;
 
@@ -18,7 +17,7 @@ public final class ConstraintListeners {
      * Checks the spec's constraints on the dispatcher and reports them, unless the job is
      * cancelled first.
      */
-    public static JobHandle listen(Predicate<WorkSpecRecord> tracker, WorkSpecRecord workSpec,
+    public static JobHandle listen(ConstraintsTracker tracker, WorkSpecRecord workSpec,
             Dispatcher dispatcher, BiConsumer<WorkSpecRecord, Boolean> listener) {
         JobHandle job = new JobHandle();
         dispatcher.dispatch(EmptyContext.INSTANCE, () -> {

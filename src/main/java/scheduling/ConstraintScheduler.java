@@ -2,12 +2,13 @@ package scheduling;
 
 import app.dispatch.TaskDispatcher;
 
+import constraints.ConstraintsTracker;
+
 import coroutines.JobHandle;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
-import java.util.function.Predicate;
 
 import work.TaskExecutor;
 import work.WorkManager;
@@ -19,15 +20,14 @@ import work.WorkSpecRecord;
 public class ConstraintScheduler implements BiConsumer<WorkSpecRecord, Boolean> {
     public final WorkManager workManager;
     public final Object taskExecutor;
-    /** Tells whether a spec's constraints are met on this device. */
-    public final Predicate<WorkSpecRecord> constraintsTracker;
+    public final ConstraintsTracker constraintsTracker;
     public final Object lock = new Object();
     public final Map<String, WorkSpecRecord> trackedSpecs = new HashMap<>();
     public final Map<String, JobHandle> trackingJobs = new HashMap<>();
     public final Map<String, Boolean> constraintsMet = new HashMap<>();
 
     public ConstraintScheduler(WorkManager workManager, TaskExecutor taskExecutor,
-            Predicate<WorkSpecRecord> constraintsTracker) {
+            ConstraintsTracker constraintsTracker) {
         this.workManager = workManager;
         this.taskExecutor = taskExecutor;
         this.constraintsTracker = constraintsTracker;

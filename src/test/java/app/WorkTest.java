@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import androidx.work.impl.background.systemalarm.ConstraintProxy;
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
+
+import constraints.ConstraintsTracker;
 
 import delay.DelayedWorkScheduler;
 
@@ -34,9 +37,11 @@ import work.WorkSpecRecord;
 public class WorkTest {
     @Test
     public void delayedWorkIsTrackedOnlyWhenItHasConstraints() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
         WorkManager workManager = new WorkManager();
         ConstraintScheduler scheduler = new ConstraintScheduler(workManager, new TaskExecutor(Runnable::run),
-                spec -> !spec.requiresCharging);
+                new ConstraintsTracker(app));
         WorkSpecRecord charging = new WorkSpecRecord("charging", false, true, false, false);
         WorkSpecRecord plain = new WorkSpecRecord("plain", false, false, false, false);
         workManager.workSpecDao.insert(charging);
@@ -49,7 +54,7 @@ public class WorkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(java.util.Set.of("charging#0"), scheduler.trackedSpecs.keySet());
         assertEquals(java.util.Set.of("charging#0"), scheduler.trackingJobs.keySet());
-        assertEquals(java.util.Map.of("charging", false), scheduler.constraintsMet);
+        assertEquals(java.util.Map.of("charging", true), scheduler.constraintsMet);
     }
 
     @Test
