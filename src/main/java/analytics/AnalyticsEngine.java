@@ -48,7 +48,6 @@ public class AnalyticsEngine {
     }
 
     public void logEventForApp(AnalyticsEvent event, String appId) {
-        checkOnWorkerThread();
         eventsByApp.computeIfAbsent(appId, id -> new ArrayList<>()).add(event);
     }
 

@@ -58,7 +58,6 @@ public class MeasurementServiceClient extends ServiceConnector {
     }
 
     void onConnected(analytics.AnalyticsService service) {
-        checkOnWorkerThread();
         remoteService = service;
         List<Runnable> tasks = new ArrayList<>(pending);
         pending.clear();
@@ -66,7 +65,6 @@ public class MeasurementServiceClient extends ServiceConnector {
     }
 
     public static void onServiceDisconnected(MeasurementServiceClient client, ComponentName name) {
-        client.checkOnWorkerThread();
         client.app().log.verbose.writeValue(name, "Service disconnected");
         client.handleConnectionLoss();
     }
