@@ -51,20 +51,24 @@ public class AnalyticsEngine {
         eventsByApp.computeIfAbsent(appId, id -> new ArrayList<>()).add(event);
     }
 
+    private static String key(AppInfo appInfo, String propertyName) {
+        return appInfo.packageName + "/" + propertyName;
+    }
+
     public void setUserProperty(UserProperty property, AppInfo appInfo) {
-        userProperties.put(appInfo.packageName + "/" + property.propertyName, property.getValue());
+        userProperties.put(key(appInfo, property.propertyName), property.getValue());
     }
 
     public void clearUserProperty(String propertyName, AppInfo appInfo) {
-        userProperties.remove(appInfo.packageName + "/" + propertyName);
+        userProperties.remove(key(appInfo, propertyName));
     }
 
     public void setConditionalProperty(ConditionalProperty property, AppInfo appInfo) {
-        conditionalProperties.put(appInfo.packageName + "/" + property.userProperty.propertyName, property);
+        conditionalProperties.put(key(appInfo, property.userProperty.propertyName), property);
     }
 
     public void clearConditionalProperty(ConditionalProperty property, AppInfo appInfo) {
-        conditionalProperties.remove(appInfo.packageName + "/" + property.userProperty.propertyName);
+        conditionalProperties.remove(key(appInfo, property.userProperty.propertyName));
     }
 
     /**
