@@ -1,6 +1,6 @@
 package clients;
 
-import com.google.android.gms.common.internal.k_2;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Set;
 
@@ -27,7 +27,7 @@ public class ApiClient {
         return defaultScopes;
     }
 
-    public void getRemoteService(k_2 accountAccessor, Set scopes) {
+    public void getRemoteService(IAccountAccessor accountAccessor, Set scopes) {
         grantedScopes = scopes;
     }
 

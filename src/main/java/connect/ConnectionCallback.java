@@ -5,7 +5,7 @@ import api.ApiManager;
 
 import clients.ApiClient;
 
-import com.google.android.gms.common.internal.k_2;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Set;
 
@@ -20,7 +20,7 @@ public class ConnectionCallback {
     public final Object scopes;
     public boolean connected;
 
-    public ConnectionCallback(ApiManager manager, ApiKey apiKey, ApiClient client, k_2 accountAccessor,
+    public ConnectionCallback(ApiManager manager, ApiKey apiKey, ApiClient client, IAccountAccessor accountAccessor,
             Set<String> scopes) {
         this.manager = manager;
         this.apiKey = apiKey;

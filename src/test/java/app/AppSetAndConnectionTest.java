@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Binder;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -23,7 +24,7 @@ import appset.AppSetInfo;
 import clients.ApiClient;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.k_2;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import connect.ConnectionCallback;
 
@@ -104,25 +105,25 @@ public class AppSetAndConnectionTest {
         Set<String> asked = Set.of("asked");
 
         ApiClient plain = new ApiClient(false, defaults);
-        new TaskDispatcher(new ConnectionResult(0), -1, new ConnectionCallback(manager, key, plain, null, asked)).run();
+        new TaskDispatcher(ConnectionResult.RESULT_SUCCESS, -1, new ConnectionCallback(manager, key, plain, null, asked)).run();
         assertSame(defaults, plain.grantedScopes);
 
         ApiClient signIn = new ApiClient(true, defaults);
-        ConnectionCallback signInCallback = new ConnectionCallback(manager, key, signIn, new k_2() { }, asked);
-        new TaskDispatcher(new ConnectionResult(0), -1, signInCallback).run();
+        ConnectionCallback signInCallback = new ConnectionCallback(manager, key, signIn, IAccountAccessor.Stub.asInterface(new Binder()), asked);
+        new TaskDispatcher(ConnectionResult.RESULT_SUCCESS, -1, signInCallback).run();
         assertSame(asked, signIn.grantedScopes);
         assertTrue(signInCallback.connected);
 
         ApiClient refused = new ApiClient(false, defaults) {
             @Override
-            public void getRemoteService(k_2 accountAccessor, Set scopes) {
+            public void getRemoteService(IAccountAccessor accountAccessor, Set scopes) {
                 throw new SecurityException("broker refused");
             }
         };
-        new TaskDispatcher(new ConnectionResult(0), -1, new ConnectionCallback(manager, key, refused, null, asked))
+        new TaskDispatcher(ConnectionResult.RESULT_SUCCESS, -1, new ConnectionCallback(manager, key, refused, null, asked))
                 .run();
         assertEquals("Failed to get service from broker.", refused.disconnectReason);
-        assertEquals(10, connection.failure.E);
+        assertEquals(ConnectionResult.DEVELOPER_ERROR, connection.failure.getErrorCode());
 
         ConnectionResult failed = new ConnectionResult(4);
         new TaskDispatcher(failed, 99, new ConnectionCallback(manager, key, plain, null, asked)).run();

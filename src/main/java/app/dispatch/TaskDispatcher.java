@@ -48,7 +48,8 @@ import com.adjust.sdk.scheduler.SingleThreadCachedScheduler;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.D_2;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.B_2;
 import com.google.android.gms.internal.measurement.M_2;
 import com.google.android.gms.internal.play_billing.o0_2;
@@ -294,7 +295,7 @@ public final class TaskDispatcher implements Runnable {
                     if (listener != null) {
                         work.ValueNode current = frontend.eventInterceptor;
                         if (listener != current) {
-                            D_2.j("EventInterceptor already set.", current == null);
+                            Preconditions.checkState(current == null, "EventInterceptor already set.");
                         }
                     }
                     frontend.eventInterceptor = listener;
@@ -343,7 +344,7 @@ public final class TaskDispatcher implements Runnable {
                     // equals the checked value. Every other disconnect goes straight to
                     // handleConnectionLoss.
                     if (((MeasurementHost) client.host).config.isEnabled(null, analytics.ConfigFlags.delayedReconnect)
-                            && ((ConnectionResult) this.payload).E == 7777) {
+                            && ((ConnectionResult) this.payload).getErrorCode() == 7777) {
                         // The reconnect executor is created once on first use and reused for later
                         // reconnects.
                         if (client.reconnectExecutor == null) {
@@ -499,12 +500,12 @@ public final class TaskDispatcher implements Runnable {
                         ConnectionResult result = (ConnectionResult) this.payload;
                         // A code of 0 is success; any other result is forwarded as a connection
                         // failure.
-                        if (result.E == 0) {
+                        if (result.getErrorCode() == ConnectionResult.SUCCESS) {
                             callback.connected = true;
                             clients.ApiClient apiClient = (clients.ApiClient) callback.client;
                             if (apiClient.requiresSignIn()) {
                                 if (callback.connected) {
-                                    com.google.android.gms.common.internal.k_2 accessor = (com.google.android.gms.common.internal.k_2) callback.accountAccessor;
+                                    IAccountAccessor accessor = (IAccountAccessor) callback.accountAccessor;
                                     // Sign-in clients fetch the remote service only when an
                                     // account accessor is present.
                                     if (accessor != null) {
@@ -517,7 +518,7 @@ public final class TaskDispatcher implements Runnable {
                                 } catch (SecurityException e) {
                                     Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
                                     apiClient.disconnect("Failed to get service from broker.");
-                                    connection.onConnectionFailed(new ConnectionResult(10), null);
+                                    connection.onConnectionFailed(new ConnectionResult(ConnectionResult.DEVELOPER_ERROR), null);
                                 }
                             }
                         } else {

@@ -34,6 +34,7 @@ import androidx.work.impl.background.systemalarm.ConstraintProxy;
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import com.adjust.sdk.scheduler.AsyncTaskExecutor;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.I1_2;
 import com.google.android.gms.internal.measurement.M0_2;
 import com.google.android.gms.internal.play_billing.s0_2;
@@ -217,7 +218,7 @@ public final class DispatchTask implements Runnable
 
 				final AppInfo appInfo = (AppInfo) this.input;
 				String packageName = appInfo.packageName;
-				com.google.android.gms.common.internal.D_2.h(packageName);
+				Preconditions.checkNotNull(packageName);
 
 				if (worker.getConfig().isEnabled(null, analytics.ConfigFlags.SGTM_UPLOAD_QUEUE))
 				{
@@ -252,7 +253,7 @@ public final class DispatchTask implements Runnable
 							if (cursor.moveToFirst())
 							{
 								String chunkAppId = cursor.getString(1);
-								com.google.android.gms.common.internal.D_2.h(chunkAppId);
+								Preconditions.checkNotNull(chunkAppId);
 								final byte[] sgtmBatch = cursor.getBlob(2);
 								String uploadUri = cursor.getString(3);
 								String uploadHeaders = cursor.getString(4);
@@ -651,7 +652,7 @@ public final class DispatchTask implements Runnable
 						}
 
 						AppInfo appInfo = (AppInfo) this.input;
-						com.google.android.gms.common.internal.D_2.h(appInfo);
+						Preconditions.checkNotNull(appInfo);
 						resultRef.set(client.getAppInstanceId(appInfo));
 						String appInstanceId = (String) resultRef.get();
 						// A null id from the service leaves the cached and stored ids as they
@@ -718,7 +719,7 @@ public final class DispatchTask implements Runnable
 							// Here appInfo comes from target and the result sink from input, the
 							// reverse of case 9.
 							AppInfo appInfo = (AppInfo) this.target;
-							com.google.android.gms.common.internal.D_2.h(appInfo);
+							Preconditions.checkNotNull(appInfo);
 							appInstanceId = client.getAppInstanceId(appInfo);
 							if (appInstanceId != null)
 							{
