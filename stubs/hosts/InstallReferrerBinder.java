@@ -4,7 +4,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import com.google.android.gms.internal.measurement.y_2;
+import com.google.android.gms.internal.measurement.ParcelHelper;
 
 /**
  * Stand-in for the Play Store's install-referrer service: answers a request for a package with a
@@ -14,11 +14,11 @@ public class InstallReferrerBinder extends Binder {
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
         data.enforceInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
-        Bundle request = y_2.a(data, Bundle.CREATOR);
+        Bundle request = ParcelHelper.readTypedObject(data, Bundle.CREATOR);
         Bundle answer = new Bundle();
         answer.putString("install_referrer", "utm_source=" + request.getString("package_name"));
         reply.writeNoException();
-        y_2.c(reply, answer);
+        ParcelHelper.writeTypedObject(reply, answer);
         return true;
     }
 }

@@ -2,7 +2,7 @@ package analytics;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.b_2;
+import com.google.android.gms.internal.measurement.EesEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,9 +25,9 @@ public class BundleUtil {
         return map;
     }
 
-    public static AnalyticsEvent toEvent(b_2 event) {
+    public static AnalyticsEvent toEvent(EesEvent event) {
         Bundle bundle = new Bundle();
-        for (Map.Entry<String, Object> param : event.c.entrySet()) {
+        for (Map.Entry<String, Object> param : event.params.entrySet()) {
             Object value = param.getValue();
             if (value instanceof Long) {
                 bundle.putLong(param.getKey(), (Long) value);
@@ -37,6 +37,6 @@ public class BundleUtil {
                 bundle.putString(param.getKey(), String.valueOf(value));
             }
         }
-        return new AnalyticsEvent(event.a, new EventParams(bundle), "app", event.b);
+        return new AnalyticsEvent(event.name, new EventParams(bundle), "app", event.timestampMillis);
     }
 }

@@ -1,12 +1,12 @@
 package analytics;
 
-import com.google.android.gms.internal.measurement.M_2;
+import com.google.android.gms.internal.measurement.ResultReceiver;
 
 /**
  * Sends a result back to the caller's receiver.
  */
 public class ResultDispatcher {
-    public void sendResult(String result, M_2 receiver) {
+    public void sendResult(String result, ResultReceiver receiver) {
         receiver.onResult(result);
     }
 }

@@ -2,7 +2,7 @@ package billing;
 
 import app.worker.QueryParams;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import com.google.android.gms.internal.measurement.ListenerResults;
 
 import hosts.PlayBillingService;
 
@@ -31,7 +31,7 @@ public class BillingClientCore {
      * Records an outcome with the reason and the operation it came from.
      */
     public void logBillingResult(int reason, int operation, BillingOutcome result) {
-        com.google.android.gms.internal.play_billing.o0_2.g("BillingClient",
+        com.google.android.gms.internal.play_billing.BillingLogger.warn("BillingClient",
                 "Billing result, reason " + reason + ", operation " + operation + ": " + result);
     }
 
@@ -54,11 +54,11 @@ public class BillingClientCore {
     }
 
     public void executeQuery(QueryParams params, ResultListener listener) {
-        listener.callback.onResult(I1_2.h(outcome(service.query(params.queryKey))));
+        listener.callback.onResult(ListenerResults.wrap(outcome(service.query(params.queryKey))));
     }
 
     public void executeRequest(BillingRequest request, ResultListener listener) {
-        listener.callback.onResult(I1_2.h(outcome(service.query(request.productId))));
+        listener.callback.onResult(ListenerResults.wrap(outcome(service.query(request.productId))));
     }
 
     private static BillingOutcome outcome(int responseCode) {

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import app.dispatch.TaskDispatcher;
 
-import com.google.android.gms.internal.measurement.z_2;
+import com.google.android.gms.internal.measurement.InstallReferrerServiceProxy;
 
 /**
  * The connection to the Play Store's install-referrer service.
@@ -30,7 +30,7 @@ public class ReferrerConnector implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        host.scheduler.executor.execute(new TaskDispatcher(request, new z_2(service), this));
+        host.scheduler.executor.execute(new TaskDispatcher(request, new InstallReferrerServiceProxy(service), this));
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.os.Bundle;
 
 import app.worker.DispatchTask;
 
-import com.google.android.gms.internal.measurement.M0_2;
+import com.google.android.gms.internal.measurement.EesConfig;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -108,7 +108,7 @@ public class AnalyticsTest {
 
     @Test
     public void eesEditsTheEventAndAddsTheOnesItCreates() throws Exception {
-        M0_2 config = new M0_2();
+        EesConfig config = new EesConfig();
         config.renames.put("purchase", "purchase_checked");
         config.creates.put("purchase", "purchase_extra");
         engine.configStore.configsByApp.put("app", config);

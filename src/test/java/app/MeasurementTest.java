@@ -24,8 +24,8 @@ import app.dispatch.TaskDispatcher;
 import app.worker.DispatchTask;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.internal.measurement.M_2;
-import com.google.android.gms.internal.measurement.z_2;
+import com.google.android.gms.internal.measurement.ResultReceiver;
+import com.google.android.gms.internal.measurement.InstallReferrerServiceProxy;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
 import hosts.InstallReferrerBinder;
@@ -101,7 +101,7 @@ public class MeasurementTest {
     public void installReferrerRequestEndsAsAClientSideCall() {
         ReferrerConnector connector = new ReferrerConnector(host);
         TaskDispatcher request = new TaskDispatcher(new ReferrerRequest(connector, "com.example"),
-                new z_2(new InstallReferrerBinder()), connector);
+                new InstallReferrerServiceProxy(new InstallReferrerBinder()), connector);
         ExecutionException e = assertThrows(ExecutionException.class, () -> onWorker(host, request));
         assertEquals("Unexpected call on client side", e.getCause().getMessage());
         assertFalse(logged("Install Referrer"));
@@ -110,14 +110,14 @@ public class MeasurementTest {
     @Test
     public void appInstanceIdReachesTheReceiverOnceConnected() throws Exception {
         AtomicReference<String> received = new AtomicReference<>("none");
-        onWorker(host, new TaskDispatcher((M_2) received::set, 7, new AppMeasurementDynamiteService(host)));
+        onWorker(host, new TaskDispatcher((ResultReceiver) received::set, 7, new AppMeasurementDynamiteService(host)));
         onWorker(host, () -> { });
         assertNotNull(received.get());
         assertEquals(received.get(), host.identity.cachedAppInstanceId.get());
         assertEquals(received.get(), host.preferences.prefs.getString("app_instance_id", null));
 
         denyConsent();
-        onWorker(host, new DispatchTask(10, client, client.createMetadata(false), (M_2) received::set, false));
+        onWorker(host, new DispatchTask(10, client, client.createMetadata(false), (ResultReceiver) received::set, false));
         assertNull(received.get());
         assertNull(host.identity.cachedAppInstanceId.get());
     }

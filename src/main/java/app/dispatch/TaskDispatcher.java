@@ -50,9 +50,9 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.B_2;
-import com.google.android.gms.internal.measurement.M_2;
-import com.google.android.gms.internal.play_billing.o0_2;
+import com.google.android.gms.internal.measurement.InstallReferrerService;
+import com.google.android.gms.internal.measurement.ResultReceiver;
+import com.google.android.gms.internal.play_billing.BillingLogger;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
 import java.util.Objects;
@@ -241,13 +241,13 @@ public final class TaskDispatcher implements Runnable {
                     lifecycle.checkOnWorkerThread();
                     Bundle referralBundle = new Bundle();
                     referralBundle.putString("package_name", packageName);
-                    B_2 referralService = (B_2) this.payload;
+                    InstallReferrerService referralService = (InstallReferrerService) this.payload;
                     try {
-                        binder.BaseProxy proxy = (com.google.android.gms.internal.measurement.z_2) referralService;
+                        binder.BaseProxy proxy = (com.google.android.gms.internal.measurement.InstallReferrerServiceProxy) referralService;
                         Parcel parcel = proxy.obtainData();
-                        com.google.android.gms.internal.measurement.y_2.c(parcel, referralBundle);
+                        com.google.android.gms.internal.measurement.ParcelHelper.writeTypedObject(parcel, referralBundle);
                         Parcel response = proxy.transact(1, parcel);
-                        Bundle responseBundle = (Bundle) com.google.android.gms.internal.measurement.y_2.a(response,
+                        Bundle responseBundle = (Bundle) com.google.android.gms.internal.measurement.ParcelHelper.readTypedObject(response,
                                 Bundle.CREATOR);
                         // The reply parcel is recycled once the bundle has been read. A null
                         // bundle is only logged.
@@ -270,13 +270,13 @@ public final class TaskDispatcher implements Runnable {
                 }
             case 7:
                 {
-                    MeasurementServiceClient gluer = ((AppMeasurementDynamiteService) this.target).D.serviceClient();
+                    MeasurementServiceClient gluer = ((AppMeasurementDynamiteService) this.target).host.serviceClient();
                     // The worker-thread and initialization checks run before the metadata is
                     // built.
                     gluer.checkOnWorkerThread();
                     gluer.checkInitialized();
                     ServiceMetadata metadata = gluer.createMetadata(false);
-                    gluer.runOnService(new DispatchTask(10, gluer, metadata, (M_2) this.payload, false));
+                    gluer.runOnService(new DispatchTask(10, gluer, metadata, (ResultReceiver) this.payload, false));
                     return;
                 }
             case 8:
@@ -284,7 +284,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 9:
                 {
-                    MeasurementFrontend frontend = ((AppMeasurementDynamiteService) this.target).D.frontend;
+                    MeasurementFrontend frontend = ((AppMeasurementDynamiteService) this.target).host.frontend;
                     MeasurementHost.requireInitialized(frontend);
                     frontend.checkOnWorkerThread();
                     frontend.checkInitialized();
@@ -470,7 +470,7 @@ public final class TaskDispatcher implements Runnable {
                         ((PurchaseUpdateHandler) client.broadcastManager.purchasesListener)
                                 .handlePurchasesUpdated(billingResult, null);
                     } else {
-                        o0_2.g("BillingClient", "No valid listener is set in BroadcastManager");
+                        BillingLogger.warn("BillingClient", "No valid listener is set in BroadcastManager");
                     }
                     return;
                 }
@@ -556,7 +556,7 @@ public final class TaskDispatcher implements Runnable {
     /**
      * Always builds a kind 6 dispatcher for an install referrer request.
      */
-    public TaskDispatcher(ReferrerRequest callback, B_2 referralService, ServiceConnection connection) {
+    public TaskDispatcher(ReferrerRequest callback, InstallReferrerService referralService, ServiceConnection connection) {
         this.kind = 6;
         this.payload = referralService;
         this.target = callback;

@@ -35,9 +35,9 @@ import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import com.adjust.sdk.scheduler.AsyncTaskExecutor;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.M0_2;
-import com.google.android.gms.internal.play_billing.s0_2;
+import com.google.android.gms.internal.measurement.ListenerResults;
+import com.google.android.gms.internal.measurement.EesConfig;
+import com.google.android.gms.internal.play_billing.PostExecuteRunnable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -469,8 +469,8 @@ public final class DispatchTask implements Runnable
 						return;
 					}
 
-					M0_2 config = (M0_2) settings.configsByApp.getOrDefault(appId, null);
-					if (config == null || config.q() == 0)
+					EesConfig config = (EesConfig) settings.configsByApp.getOrDefault(appId, null);
+					if (config == null || config.ruleCount() == 0)
 					{
 						service.logEvent(event, appInfo);
 						return;
@@ -483,10 +483,10 @@ public final class DispatchTask implements Runnable
 				analytics.BundleUtil bundleUtils = service.engine.bundleUtil;
 				AnalyticsApp.requireInitialized(settings);
 				String appId = appInfo.packageName;
-				com.google.android.gms.internal.measurement.E_2 eesService = null;
+				com.google.android.gms.internal.measurement.EesEngine eesService = null;
 				if (!TextUtils.isEmpty(appId))
 				{
-					eesService = (com.google.android.gms.internal.measurement.E_2) settings.eesCache.lookup(appId);
+					eesService = (com.google.android.gms.internal.measurement.EesEngine) settings.eesCache.lookup(appId);
 				}
 
 				if (eesService == null)
@@ -496,21 +496,21 @@ public final class DispatchTask implements Runnable
 					return;
 				}
 
-				com.google.android.gms.internal.measurement.c_2 result = null;
+				com.google.android.gms.internal.measurement.EesResult result = null;
 				boolean applied = false;
 				try
 				{
-					result = eesService.c;
+					result = eesService.result;
 					AnalyticsApp.requireInitialized(bundleUtils);
 					HashMap paramsMap = analytics.BundleUtil.toMap(event.params.copyBundle(), true);
 					String mappedName = EventNames.map(eventName, EventNames.SOURCE_NAMES, EventNames.TARGET_NAMES);
 					// Falls back to the event's own name when EventNames has no mapping for it.
 					String name = mappedName != null ? mappedName : eventName;
-					com.google.android.gms.internal.measurement.b_2 gcsEvent =
-					        new com.google.android.gms.internal.measurement.b_2(name, event.timestampMillis, paramsMap);
-					applied = eesService.b(gcsEvent);
+					com.google.android.gms.internal.measurement.EesEvent gcsEvent =
+					        new com.google.android.gms.internal.measurement.EesEvent(name, event.timestampMillis, paramsMap);
+					applied = eesService.apply(gcsEvent);
 				}
-				catch (com.google.android.gms.internal.measurement.O_2 e)
+				catch (com.google.android.gms.internal.measurement.EesException e)
 				{
 					// On this error applied stays false, so the event is logged unchanged below.
 					service.engine.getLog().error.writeTwoValues(appInfo.googleAppId, "EES error. appId, eventName", eventName);
@@ -525,21 +525,21 @@ public final class DispatchTask implements Runnable
 
 				// The event is rebuilt only when EES changed it. Otherwise the original object is
 				// logged.
-				if (!result.b.equals(result.a))
+				if (!result.edited.equals(result.original))
 				{
 					service.engine.getLog().verbose.writeValue(eventName, "EES edited event");
 					AnalyticsApp.requireInitialized(bundleUtils);
-					event = analytics.BundleUtil.toEvent(result.b);
+					event = analytics.BundleUtil.toEvent(result.edited);
 				}
 
 				service.logEvent(event, appInfo);
 				// Events created by EES are logged after the main event, in list order.
-				if (!result.c.isEmpty())
+				if (!result.created.isEmpty())
 				{
-					for (com.google.android.gms.internal.measurement.b_2 extraEvent :
-					        (ArrayList<com.google.android.gms.internal.measurement.b_2>) result.c)
+					for (com.google.android.gms.internal.measurement.EesEvent extraEvent :
+					        (ArrayList<com.google.android.gms.internal.measurement.EesEvent>) result.created)
 					{
-						service.engine.getLog().verbose.writeValue(extraEvent.a, "EES logging created event");
+						service.engine.getLog().verbose.writeValue(extraEvent.name, "EES logging created event");
 						AnalyticsApp.requireInitialized(bundleUtils);
 						service.logEvent(analytics.BundleUtil.toEvent(extraEvent), appInfo);
 					}
@@ -684,7 +684,7 @@ public final class DispatchTask implements Runnable
 
 			case 10:
 			{
-				com.google.android.gms.internal.measurement.M_2 result = (com.google.android.gms.internal.measurement.M_2) this.input;
+				com.google.android.gms.internal.measurement.ResultReceiver result = (com.google.android.gms.internal.measurement.ResultReceiver) this.input;
 				ServiceConnector service = (ServiceConnector) this.holder;
 				String appInstanceId = null;
 				try
@@ -772,7 +772,7 @@ public final class DispatchTask implements Runnable
 				// handler.
 				Object result = ((AsyncTaskExecutor) this.holder).doInBackground((Object[]) this.target);
 				Handler handler = (Handler) this.input;
-				handler.post(new s0_2(this, result, 22, false));
+				handler.post(new PostExecuteRunnable(this, result, 22, false));
 				break;
 			}
 
@@ -793,7 +793,7 @@ public final class DispatchTask implements Runnable
 				final String queryKey = ((QueryParams) this.holder).queryKey;
 				final listeners.ResultListener delegate = (listeners.ResultListener) this.input;
 				delegate.getClass();
-				listeners.ListenerResult callbackStatus = I1_2.h(billingResult);
+				listeners.ListenerResult callbackStatus = ListenerResults.wrap(billingResult);
 				delegate.callback.onResult(callbackStatus);
 				break;
 			}
@@ -964,7 +964,7 @@ public final class DispatchTask implements Runnable
 			sb.append(", ");
 			logging.TaggedLogger logger = logging.TaggedLogger.getInstance();
 			String message = sb.toString();
-			logger.debug(ConstraintProxyUpdateReceiver.a, message);
+			logger.debug(ConstraintProxyUpdateReceiver.TAG, message);
 			components.ComponentToggle.setEnabled(antivirusService, ConstraintProxy.BatteryNotLowProxy.class, batteryNotLowProxyEnabled);
 			components.ComponentToggle.setEnabled(antivirusService, ConstraintProxy.BatteryChargingProxy.class, batteryChargingProxyEnabled);
 			components.ComponentToggle.setEnabled(antivirusService, ConstraintProxy.StorageNotLowProxy.class, storageNotLowProxyEnabled);

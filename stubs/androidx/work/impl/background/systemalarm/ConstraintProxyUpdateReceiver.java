@@ -10,7 +10,7 @@ import app.worker.DispatchTask;
  * Stand-in for WorkManager's receiver that updates the constraint proxies from its intent.
  */
 public class ConstraintProxyUpdateReceiver extends BroadcastReceiver {
-    public static final String a = "ConstrntProxyUpdtRecvr";
+    public static final String TAG = "ConstrntProxyUpdtRecvr";
 
     @Override
     public void onReceive(Context context, Intent intent) {

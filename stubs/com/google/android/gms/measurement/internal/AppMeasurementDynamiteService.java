@@ -6,9 +6,9 @@ import measurement.MeasurementHost;
  * Stand-in for Google Play services' measurement service entry: it only holds the app's host.
  */
 public class AppMeasurementDynamiteService {
-    public final MeasurementHost D;
+    public final MeasurementHost host;
 
     public AppMeasurementDynamiteService(MeasurementHost host) {
-        D = host;
+        this.host = host;
     }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.internal.measurement;
 /**
  * Stand-in for the EES engine's error.
  */
-public class O_2 extends Exception {
-    public O_2(String message) {
+public class EesException extends Exception {
+    public EesException(String message) {
         super(message);
     }
 }

@@ -7,8 +7,8 @@ import binder.BaseProxy;
 /**
  * Stand-in for the client proxy of the install-referrer service.
  */
-public class z_2 extends BaseProxy implements B_2 {
-    public z_2(IBinder remote) {
+public class InstallReferrerServiceProxy extends BaseProxy implements InstallReferrerService {
+    public InstallReferrerServiceProxy(IBinder remote) {
         super(remote, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
     }
 }

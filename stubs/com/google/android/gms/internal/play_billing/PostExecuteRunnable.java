@@ -7,11 +7,11 @@ import com.adjust.sdk.scheduler.AsyncTaskExecutor;
 /**
  * Stand-in for the runnable that hands a background result to its executor's onPostExecute.
  */
-public class s0_2 implements Runnable {
+public class PostExecuteRunnable implements Runnable {
     private final DispatchTask task;
     private final Object result;
 
-    public s0_2(DispatchTask task, Object result, int kind, boolean unused) {
+    public PostExecuteRunnable(DispatchTask task, Object result, int kind, boolean unused) {
         this.task = task;
         this.result = result;
     }

@@ -7,11 +7,11 @@ import listeners.ListenerResult;
 /**
  * Stand-in for the helper that wraps a billing outcome for a listener.
  */
-public final class I1_2 {
-    private I1_2() {
+public final class ListenerResults {
+    private ListenerResults() {
     }
 
-    public static ListenerResult h(BillingOutcome outcome) {
+    public static ListenerResult wrap(BillingOutcome outcome) {
         return new ListenerResult(outcome);
     }
 }

@@ -3,5 +3,5 @@ package com.google.android.gms.internal.measurement;
 /**
  * Stand-in for the install-referrer service interface.
  */
-public interface B_2 {
+public interface InstallReferrerService {
 }

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 /**
  * Stand-in for Google Play services' parcel helpers: a Parcelable is written after a presence flag.
  */
-public final class y_2 {
-    private y_2() {
+public final class ParcelHelper {
+    private ParcelHelper() {
     }
 
-    public static <T extends Parcelable> T a(Parcel parcel, Parcelable.Creator<T> creator) {
+    public static <T extends Parcelable> T readTypedObject(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
     }
 
-    public static void c(Parcel parcel, Parcelable value) {
+    public static void writeTypedObject(Parcel parcel, Parcelable value) {
         if (value == null) {
             parcel.writeInt(0);
         } else {

@@ -3,6 +3,6 @@ package com.google.android.gms.internal.measurement;
 /**
  * Stand-in for Google Play services' result receiver, implemented by the caller.
  */
-public interface M_2 {
+public interface ResultReceiver {
     void onResult(String result);
 }

@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Stand-in for the billing library's logger.
  */
-public final class o0_2 {
-    private o0_2() {
+public final class BillingLogger {
+    private BillingLogger() {
     }
 
-    public static void g(String tag, String message) {
+    public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
 }

@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * Stand-in for an app's EES config: rules that rename an event or create another after it.
  */
-public class M0_2 {
+public class EesConfig {
     public final Map<String, String> renames = new HashMap<>();
     public final Map<String, String> creates = new HashMap<>();
 
     /** The number of rules. */
-    public int q() {
+    public int ruleCount() {
         return renames.size() + creates.size();
     }
 }
