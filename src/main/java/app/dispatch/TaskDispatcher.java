@@ -247,7 +247,7 @@ public final class TaskDispatcher implements Runnable {
                         Parcel parcel = proxy.obtainData();
                         com.google.android.gms.internal.measurement.ParcelHelper.writeTypedObject(parcel, referralBundle);
                         Parcel response = proxy.transact(1, parcel);
-                        Bundle responseBundle = (Bundle) com.google.android.gms.internal.measurement.ParcelHelper.readTypedObject(response,
+                        Bundle responseBundle = com.google.android.gms.internal.measurement.ParcelHelper.readTypedObject(response,
                                 Bundle.CREATOR);
                         // The reply parcel is recycled once the bundle has been read. A null
                         // bundle is only logged.
@@ -371,7 +371,7 @@ public final class TaskDispatcher implements Runnable {
                     ContinuationRunner runner = (ContinuationRunner) this.target;
                     // A canceled antecedent cancels the result task without running the
                     // continuation.
-                    if (((tasks.TaskImpl) (PendingTask) this.payload).canceled) {
+                    if (((tasks.TaskImpl) this.payload).canceled) {
                         runner.resultTask.cancel();
                         return;
                     }
@@ -494,7 +494,7 @@ public final class TaskDispatcher implements Runnable {
             default:
                 {
                     connect.ConnectionCallback callback = (connect.ConnectionCallback) this.target;
-                    api.ApiConnection connection = (api.ApiConnection) ((api.ApiManager) callback.manager).connections
+                    api.ApiConnection connection = ((api.ApiManager) callback.manager).connections
                             .get((api.ApiKey) callback.apiKey);
                     if (connection != null) {
                         ConnectionResult result = (ConnectionResult) this.payload;
@@ -618,7 +618,7 @@ public final class TaskDispatcher implements Runnable {
                     scheduler.isThreadProcessing = false;
                     return;
                 }
-                runnable = (Runnable) scheduler.queue.get(0);
+                runnable = scheduler.queue.get(0);
                 scheduler.queue.remove(0);
             }
         }
@@ -630,7 +630,7 @@ public final class TaskDispatcher implements Runnable {
         // Lookup, removal and failure happen under the connection lock. A request that was already
         // answered or removed is absent, which makes a late timeout a no-op.
         synchronized (connection) {
-            messaging.OutgoingRequest request = (messaging.OutgoingRequest) connection.pendingRequests.get(requestId);
+            messaging.OutgoingRequest request = connection.pendingRequests.get(requestId);
             if (request != null) {
                 Log.w("MessengerIpcClient", "Timing out request: " + requestId);
                 connection.pendingRequests.remove(requestId);

@@ -39,7 +39,6 @@ import com.google.android.gms.internal.measurement.ListenerResults;
 import com.google.android.gms.internal.measurement.EesConfig;
 import com.google.android.gms.internal.play_billing.PostExecuteRunnable;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
@@ -47,7 +46,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
@@ -228,7 +226,7 @@ public final class DispatchTask implements Runnable
 					AnalyticsApp.requireInitialized(store);
 					final analytics.UploadStatus batch = (analytics.UploadStatus) this.holder;
 					long rowId = batch.rowId;
-					AnalyticsApp storeApp = (AnalyticsApp) store.app;
+					AnalyticsApp storeApp = store.app;
 
 					QueuedBatch chunk = null;
 					// The flag is checked again on the store's own config. If it is off there,
@@ -314,7 +312,7 @@ public final class DispatchTask implements Runnable
 							{
 								analytics.UploadStore storeSignal = worker.uploadStore;
 								AnalyticsApp.requireInitialized(storeSignal);
-								AnalyticsApp signalApp = (AnalyticsApp) storeSignal.app;
+								AnalyticsApp signalApp = storeSignal.app;
 								analytics.AnalyticsConfig signalConfig = signalApp.config;
 								analytics.AnalyticsLog signalLog = signalApp.log;
 
@@ -382,7 +380,7 @@ public final class DispatchTask implements Runnable
 							}
 
 							long nextRetryTimestampMillis = backoff.nextRetryMillis;
-							clocks.WallClock clock = (clocks.WallClock) worker.getClock();
+							clocks.WallClock clock = worker.getClock();
 							clock.getClass();
 							// Integer division truncates when logging. For example, 1999 ms is
 							// logged as 1 second.
@@ -469,7 +467,7 @@ public final class DispatchTask implements Runnable
 						return;
 					}
 
-					EesConfig config = (EesConfig) settings.configsByApp.getOrDefault(appId, null);
+					EesConfig config = settings.configsByApp.getOrDefault(appId, null);
 					if (config == null || config.ruleCount() == 0)
 					{
 						service.logEvent(event, appInfo);
@@ -486,7 +484,7 @@ public final class DispatchTask implements Runnable
 				com.google.android.gms.internal.measurement.EesEngine eesService = null;
 				if (!TextUtils.isEmpty(appId))
 				{
-					eesService = (com.google.android.gms.internal.measurement.EesEngine) settings.eesCache.lookup(appId);
+					eesService = settings.eesCache.lookup(appId);
 				}
 
 				if (eesService == null)
@@ -536,8 +534,7 @@ public final class DispatchTask implements Runnable
 				// Events created by EES are logged after the main event, in list order.
 				if (!result.created.isEmpty())
 				{
-					for (com.google.android.gms.internal.measurement.EesEvent extraEvent :
-					        (ArrayList<com.google.android.gms.internal.measurement.EesEvent>) result.created)
+					for (com.google.android.gms.internal.measurement.EesEvent extraEvent : result.created)
 					{
 						service.engine.getLog().verbose.writeValue(extraEvent.name, "EES logging created event");
 						AnalyticsApp.requireInitialized(bundleUtils);
@@ -654,7 +651,7 @@ public final class DispatchTask implements Runnable
 						AppInfo appInfo = (AppInfo) this.input;
 						Preconditions.checkNotNull(appInfo);
 						resultRef.set(client.getAppInstanceId(appInfo));
-						String appInstanceId = (String) resultRef.get();
+						String appInstanceId = resultRef.get();
 						// A null id from the service leaves the cached and stored ids as they
 						// were.
 						if (appInstanceId != null)
@@ -832,7 +829,7 @@ public final class DispatchTask implements Runnable
 				tasks.CompletionSource completion = (tasks.CompletionSource) this.input;
 				queue.sendReport(report, completion);
 
-				((AtomicInteger) queue.stats.counter).set(0);
+				queue.stats.counter.set(0);
 
 				// Delay is the per-report interval times backoffBase raised to retryExponent(),
 				// capped at one hour. For example, ratePerMinute 1, base 2 and exponent 3 give
