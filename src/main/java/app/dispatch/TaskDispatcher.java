@@ -126,7 +126,7 @@ public final class TaskDispatcher implements Runnable {
                 {
                     shared.AppSetIdHelper helper = (shared.AppSetIdHelper) this.payload;
                     Context context = (Context) helper.context;
-                    String string = shared.AppSetIdHelper.getStorage(context).getString("app_set_id", null);
+                    String appSetId = shared.AppSetIdHelper.getStorage(context).getString("app_set_id", null);
                     long lastUsedTime = shared.AppSetIdHelper.getStorage((Context) helper.context)
                             .getLong("app_set_id_last_used_time", -1L);
                     // a stored ID expires 390 days after its last use
@@ -137,7 +137,7 @@ public final class TaskDispatcher implements Runnable {
                         // A missing last-used time gives an expiry of -1, which no current time
                         // satisfies, so a new ID is generated. For example, a last use at
                         // 1,000,000,000,000 ms keeps the ID valid until 34,696,000,000,000 ms.
-                        if (string != null && System.currentTimeMillis() <= expiryTime) {
+                        if (appSetId != null && System.currentTimeMillis() <= expiryTime) {
                             try {
                                 shared.AppSetIdHelper.updateLastUsedTime(context);
                                 break stored;
@@ -148,12 +148,12 @@ public final class TaskDispatcher implements Runnable {
                             // The new ID is committed before the last-used and creation times are
                             // written. If that commit fails, neither time is written and the
                             // source receives an AppSetIdException instead of a result.
-                            string = UUID.randomUUID().toString();
+                            appSetId = UUID.randomUUID().toString();
                             try {
                                 // commit() is synchronous and reports failure, which lets a failed
                                 // write reach the source as an exception.
                                 if (!context.getSharedPreferences("app_set_id_storage", 0).edit()
-                                        .putString("app_set_id", string).commit()) {
+                                        .putString("app_set_id", appSetId).commit()) {
                                     String packageName = String.valueOf(context.getPackageName());
                                     Log.e("AppSet",
                                             packageName.length() != 0
@@ -182,7 +182,7 @@ public final class TaskDispatcher implements Runnable {
                         source.setException(failure);
                         return;
                     }
-                    source.setResult(new appset.AppSetInfo(string, 1));
+                    source.setResult(new appset.AppSetInfo(appSetId, 1));
                     return;
                 }
             case 2:
@@ -270,13 +270,13 @@ public final class TaskDispatcher implements Runnable {
                 }
             case 7:
                 {
-                    MeasurementServiceClient gluer = ((AppMeasurementDynamiteService) this.target).host.serviceClient();
+                    MeasurementServiceClient client = ((AppMeasurementDynamiteService) this.target).host.serviceClient();
                     // The worker-thread and initialization checks run before the metadata is
                     // built.
-                    gluer.checkOnWorkerThread();
-                    gluer.checkInitialized();
-                    ServiceMetadata metadata = gluer.createMetadata(false);
-                    gluer.runOnService(new DispatchTask(10, gluer, metadata, (ResultReceiver) this.payload, false));
+                    client.checkOnWorkerThread();
+                    client.checkInitialized();
+                    ServiceMetadata metadata = client.createMetadata(false);
+                    client.runOnService(new DispatchTask(10, client, metadata, (ResultReceiver) this.payload, false));
                     return;
                 }
             case 8:

@@ -455,8 +455,8 @@ public final class DispatchTask implements Runnable
 				String eventName = event.name;
 				// When this flag is true the config check is skipped, and the cache lookup below
 				// decides on its own whether EES runs.
-				boolean eesDisabled = ((Boolean) analytics.ConfigFlags.SKIP_EES_CONFIG_CHECK.read(null)).booleanValue();
-				if (!eesDisabled)
+				boolean skipConfigCheck = ((Boolean) analytics.ConfigFlags.SKIP_EES_CONFIG_CHECK.read(null)).booleanValue();
+				if (!skipConfigCheck)
 				{
 					ConfigStore settings = service.engine.configStore;
 					AnalyticsApp.requireInitialized(settings);
@@ -560,15 +560,15 @@ public final class DispatchTask implements Runnable
 
 				final UserProperty inputProperty = (UserProperty) this.target;
 				Object property = inputProperty.getValue();
-				AppInfo currentUser = (AppInfo) this.input;
+				AppInfo appInfo = (AppInfo) this.input;
 				// A null value clears the property by name. Any other value sets it.
 				if (property == null)
 				{
-					service.engine.clearUserProperty(inputProperty.propertyName, currentUser);
+					service.engine.clearUserProperty(inputProperty.propertyName, appInfo);
 				}
 				else
 				{
-					service.engine.setUserProperty(inputProperty, currentUser);
+					service.engine.setUserProperty(inputProperty, appInfo);
 				}
 				break;
 			}
@@ -797,9 +797,9 @@ public final class DispatchTask implements Runnable
 
 			case 16:
 			{
-				sync.LatchListener billingService = (sync.LatchListener) this.input;
+				sync.LatchListener listener = (sync.LatchListener) this.input;
 				responses.ResponseCallback callback = (responses.ResponseCallback) this.holder;
-				((billing.BillingClientCore) this.target).executeWithCallback(billingService, callback);
+				((billing.BillingClientCore) this.target).executeWithCallback(listener, callback);
 				break;
 			}
 
@@ -835,27 +835,27 @@ public final class DispatchTask implements Runnable
 				// capped at one hour. For example, ratePerMinute 1, base 2 and exponent 3 give
 				// 60000 × 8 = 480000 ms, logged as "480.00 s". A ratePerMinute of 0 makes the
 				// interval Infinity, which the cap turns into 3600000 ms.
-				double pow = 60000.0 / queue.ratePerMinute;
+				double intervalMillis = 60000.0 / queue.ratePerMinute;
 
-				double x = queue.retryExponent();
+				double exponent = queue.retryExponent();
 
-				double y = Math.min(3600000.0, pow * Math.pow(queue.backoffBase, x));
+				double delayMillis = Math.min(3600000.0, intervalMillis * Math.pow(queue.backoffBase, exponent));
 
-				double delaySeconds = y / 1000.0;
+				double delaySeconds = delayMillis / 1000.0;
 				// Locale.US keeps the decimal point as '.' whatever the device locale is.
 				String formatted = String.format(Locale.US, "%.2f", delaySeconds);
-				String ratePerMinuteX = "Delay for: " + formatted + " s for report: " + report.reportId;
+				String message = "Delay for: " + formatted + " s for report: " + report.reportId;
 				// Formats and logs the delay only when DEBUG logging is enabled for the tag.
 				if (Log.isLoggable("FirebaseCrashlytics", 3))
 				{
-					Log.d("FirebaseCrashlytics", ratePerMinuteX, null);
+					Log.d("FirebaseCrashlytics", message, null);
 				}
 
 				try
 				{
 					// Blocks this thread for the whole delay, so reports queued behind this one
 					// wait too. An interrupt ends the wait early.
-					Thread.sleep((long) y);
+					Thread.sleep((long) delayMillis);
 				}
 				catch (InterruptedException e)
 				{
@@ -902,19 +902,19 @@ public final class DispatchTask implements Runnable
 			}
 			bundle.putBoolean("supports_message_handled", true);
 
-			Context fetcher = (Context) this.target;
+			Context context = (Context) this.target;
 			messaging.MessengerClient client;
-			client = messaging.MessengerClient.getInstance(fetcher);
-			int message_id_counter;
+			client = messaging.MessengerClient.getInstance(context);
+			int requestId;
 			// The request id is taken and incremented under the client's lock, so concurrent sends
 			// get distinct ids.
 			synchronized (client)
 			{
-				message_id_counter = client.nextRequestId++;
+				requestId = client.nextRequestId++;
 			}
-			messaging.OutgoingRequest subscribedMessage;
-			subscribedMessage = new messaging.OutgoingRequest(message_id_counter, 2, bundle, 0);
-			parentTask = client.send(subscribedMessage);
+			messaging.OutgoingRequest request;
+			request = new messaging.OutgoingRequest(requestId, 2, bundle, 0);
+			parentTask = client.send(request);
 		}
 		else
 		{
@@ -932,21 +932,21 @@ public final class DispatchTask implements Runnable
 	private void updateConstraintProxies()
 	{
 		// The intent comes from target, the context from input and the pending result from holder.
-		BroadcastReceiver.PendingResult defaultPendingResult = (BroadcastReceiver.PendingResult) this.holder;
-		Context antivirusService = (Context) this.input;
-		Intent antivirusScanIntent = (Intent) this.target;
+		BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.holder;
+		Context context = (Context) this.input;
+		Intent intent = (Intent) this.target;
 		try
 		{
 			// Each extra defaults to false, so a missing key disables that proxy.
-			boolean batteryNotLowProxyEnabled = antivirusScanIntent.getBooleanExtra(
+			boolean batteryNotLowProxyEnabled = intent.getBooleanExtra(
 			        "KEY_BATTERY_NOT_LOW_PROXY_ENABLED", false);
 			boolean batteryChargingProxyEnabled =
-			        antivirusScanIntent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED",
+			        intent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED",
 			                                            false);
-			boolean storageNotLowProxyEnabled = antivirusScanIntent.getBooleanExtra(
+			boolean storageNotLowProxyEnabled = intent.getBooleanExtra(
 			        "KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
 			boolean networkStateProxyEnabled =
-			        antivirusScanIntent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED",
+			        intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED",
 			                                            false);
 
 			StringBuilder sb = new StringBuilder();
@@ -962,16 +962,16 @@ public final class DispatchTask implements Runnable
 			logging.TaggedLogger logger = logging.TaggedLogger.getInstance();
 			String message = sb.toString();
 			logger.debug(ConstraintProxyUpdateReceiver.TAG, message);
-			components.ComponentToggle.setEnabled(antivirusService, ConstraintProxy.BatteryNotLowProxy.class, batteryNotLowProxyEnabled);
-			components.ComponentToggle.setEnabled(antivirusService, ConstraintProxy.BatteryChargingProxy.class, batteryChargingProxyEnabled);
-			components.ComponentToggle.setEnabled(antivirusService, ConstraintProxy.StorageNotLowProxy.class, storageNotLowProxyEnabled);
-			components.ComponentToggle.setEnabled(antivirusService, ConstraintProxy.NetworkStateProxy.class, networkStateProxyEnabled);
+			components.ComponentToggle.setEnabled(context, ConstraintProxy.BatteryNotLowProxy.class, batteryNotLowProxyEnabled);
+			components.ComponentToggle.setEnabled(context, ConstraintProxy.BatteryChargingProxy.class, batteryChargingProxyEnabled);
+			components.ComponentToggle.setEnabled(context, ConstraintProxy.StorageNotLowProxy.class, storageNotLowProxyEnabled);
+			components.ComponentToggle.setEnabled(context, ConstraintProxy.NetworkStateProxy.class, networkStateProxyEnabled);
 		}
 		finally
 		{
 			// Finishing in finally releases the broadcast's pending result even if enabling a
 			// component throws.
-			defaultPendingResult.finish();
+			pendingResult.finish();
 		}
 	}
 }
