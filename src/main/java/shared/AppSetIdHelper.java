@@ -24,7 +24,7 @@ public class AppSetIdHelper {
     }
 
     public static SharedPreferences getStorage(Context context) {
-        return context.getSharedPreferences("app_set_id_storage", 0);
+        return context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE);
     }
 
     public static void updateLastUsedTime(Context context) throws AppSetIdException {

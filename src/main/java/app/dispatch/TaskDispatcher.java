@@ -152,7 +152,7 @@ public final class TaskDispatcher implements Runnable {
                             try {
                                 // commit() is synchronous and reports failure, which lets a failed
                                 // write reach the source as an exception.
-                                if (!context.getSharedPreferences("app_set_id_storage", 0).edit()
+                                if (!context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE).edit()
                                         .putString("app_set_id", appSetId).commit()) {
                                     String packageName = String.valueOf(context.getPackageName());
                                     Log.e("AppSet",
@@ -163,7 +163,7 @@ public final class TaskDispatcher implements Runnable {
                                 }
                                 shared.AppSetIdHelper.updateLastUsedTime(context);
                                 SharedPreferences sharedPreferences = context.getSharedPreferences("app_set_id_storage",
-                                        0);
+                                        Context.MODE_PRIVATE);
                                 long creationTime = System.currentTimeMillis();
                                 if (!sharedPreferences.edit().putLong("app_set_id_creation_time", creationTime)
                                         .commit()) {

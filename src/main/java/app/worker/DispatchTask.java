@@ -447,9 +447,6 @@ public final class DispatchTask implements Runnable
 					}
 				}
 
-				Y:
-				{
-				}
 				AppInfo appInfo = (AppInfo) this.input;
 				// Read after the rename, so a filtered event is passed to EES as "_cmpx".
 				String eventName = event.name;
@@ -846,7 +843,7 @@ public final class DispatchTask implements Runnable
 				String formatted = String.format(Locale.US, "%.2f", delaySeconds);
 				String message = "Delay for: " + formatted + " s for report: " + report.reportId;
 				// Formats and logs the delay only when DEBUG logging is enabled for the tag.
-				if (Log.isLoggable("FirebaseCrashlytics", 3))
+				if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG))
 				{
 					Log.d("FirebaseCrashlytics", message, null);
 				}
